@@ -181,9 +181,10 @@ public class MainActivity extends FragmentActivity
     protected void onCreate(Bundle savedInstanceState) {
         getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
+        x.Ext.init(getApplication());
 
         setContentView(R.layout.activity_main);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         INSTANCE = this;
 
@@ -287,7 +288,6 @@ public class MainActivity extends FragmentActivity
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
         WebSettings webSettings = webView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSettings.setUseWideViewPort(true);
@@ -612,7 +612,7 @@ public class MainActivity extends FragmentActivity
         initAvatarConfig();
         avatarPickDialog = new com.example.c.AvatarPickDialog(this, avatarPickClickListener);
 
-        avatarPickDialog.showAtLocation(findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        avatarPickDialog.showAtLocation((View) findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
     }
@@ -682,7 +682,7 @@ public class MainActivity extends FragmentActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if(networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
@@ -693,7 +693,7 @@ public class MainActivity extends FragmentActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode){
             exitDialog = new com.example.c.ExitDialog(this, exitClickListener);
-            exitDialog.showAtLocation(findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            exitDialog.showAtLocation((View) findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             return true;
         }
@@ -722,7 +722,7 @@ public class MainActivity extends FragmentActivity
                     break;
                 case 111:
                     avatarChoiceWindow = new com.example.c.AvatarChoiceWindow(MainActivity.this, avatarItemClickListener);
-                    avatarChoiceWindow.showAtLocation(findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    avatarChoiceWindow.showAtLocation((View) findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
 
                 case 333:
@@ -890,8 +890,8 @@ public class MainActivity extends FragmentActivity
             } else {
                 params = new RequestParams("http://cdn.example/AppQrcodePicture/qrcode.png");
             }
-            params.g(qrCodePath);
-            x.d().a(params, new Callback.ProgressCallback<File>() {
+            params.setSaveFilePath(qrCodePath);
+            x.http().get(params, new Callback.ProgressCallback<File>() {
 
                 @Override
                 public void onWaiting() {
@@ -1538,7 +1538,7 @@ public class MainActivity extends FragmentActivity
             webView.reload();
         }
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         if (videoPlayer != null) {
             videoPlayer.onVideoPause();
         }
@@ -1547,7 +1547,7 @@ public class MainActivity extends FragmentActivity
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
 
