@@ -3,9 +3,7 @@ package com.example;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +11,6 @@ import com.yingedu.yxzjzc.Activity.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -49,13 +46,6 @@ public class VideoTest extends AppTest {
 
     private static boolean downloaded(MyGSYVideoPlayer player) {
         return "已下载".contentEquals(player.getBtnDownloadVideo().getText());
-    }
-
-    private void network(int type) {
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(type < 0 ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        idle();
     }
 
     @Test
