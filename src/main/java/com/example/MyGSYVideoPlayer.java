@@ -13,6 +13,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.*;
 import java.net.*;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** 带下载按钮和流量提醒的播放器，下载的视频异或加密保存 */
 public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
@@ -75,7 +77,7 @@ public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    copy(conn.getInputStream(), plain, false);
+                    Files.copy(conn.getInputStream(), plain.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     crypt(savePath, part.getPath());
                     ok = part.renameTo(enc);
                 }
@@ -109,15 +111,11 @@ public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
 
     /** 加密和解密是同一个异或操作 */
     public static void crypt(String src, String dst) throws IOException {
-        copy(new FileInputStream(src), new File(dst), true);
-    }
-
-    private static void copy(InputStream input, File out, boolean xor) throws IOException {
-        try (InputStream in = input; OutputStream os = new FileOutputStream(out)) {
+        try (InputStream in = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
             byte[] buf = new byte[8192];
             long pos = 0; int n;
             while ((n = in.read(buf)) != -1) {
-                if (xor) for (int i = 0; i < n; i++) buf[i] ^= KEY[(int) ((pos + i) % KEY.length)];
+                for (int i = 0; i < n; i++) buf[i] ^= KEY[(int) ((pos + i) % KEY.length)];
                 os.write(buf, 0, n);
                 pos += n;
             }

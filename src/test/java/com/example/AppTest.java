@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.example.Activity.MainActivity;
 import com.yingedu.yxzjzc.Activity.R;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +83,19 @@ public abstract class AppTest {
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
         activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         idle();
+    }
+
+    /** A file in the app's cache folder, last modified a minute ago. */
+    protected File cacheFile(String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        file.setLastModified(System.currentTimeMillis() - 60000);
+        return file;
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     protected String lastUrl() {

@@ -12,13 +12,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import com.example.c.AvatarChoiceWindow;
 import com.yingedu.yxzjzc.Activity.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,10 +28,6 @@ public class AvatarTest extends AppTest {
             Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return Uri.fromFile(file);
-    }
-
-    private PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private Intent click(int button) throws Exception {

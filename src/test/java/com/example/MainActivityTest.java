@@ -16,14 +16,6 @@ import java.io.File;
 
 public class MainActivityTest extends AppTest {
 
-    private File staleCacheFile() throws Exception {
-        File stale = new File(activity.getCacheDir(), "page/old.js");
-        stale.getParentFile().mkdirs();
-        stale.createNewFile();
-        stale.setLastModified(System.currentTimeMillis() - 60000);
-        return stale;
-    }
-
     private void startWithDataVersion(String version) throws Exception {
         loopback.answers.put("/ver.js", (version + "\n").getBytes());
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -43,7 +35,7 @@ public class MainActivityTest extends AppTest {
         // ver.js unreachable at the first start: nothing stored, the start went on
         assertEquals("none", PrefsHelper.get(activity, "Data", "none"));
 
-        File stale = staleCacheFile();
+        File stale = cacheFile("page/old.js");
         startWithDataVersion("20170325");
         assertTrue(stale.exists());
         startWithDataVersion("20991231");

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.example.b.CacheHelper;
 import com.example.b.PrefsHelper;
@@ -26,18 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 public class UpkeepTest extends AppTest {
-
-    private File cacheFile(String name) throws Exception {
-        File file = new File(activity.getCacheDir(), name);
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        file.setLastModified(System.currentTimeMillis() - 60000);
-        return file;
-    }
-
-    private PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     @Test
     public void clipCopiesNonEmptyText() throws Exception {

@@ -21,10 +21,8 @@ public class PayHelper {
     private static final String API_KEY = "YOUR_WX_API_KEY";
     private static final int MSG_SIGN_OK = 200;
     private static final int MSG_SIGN_FAILED = 500;
-    private Context context;
 
     public PayHelper(Context context) {
-        this.context = context;
     }
 
     public static String genNonceStr() {
