@@ -1283,10 +1283,14 @@ public class MainActivity extends FragmentActivity
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuffer sBuffer = new StringBuffer();
                 String line;
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
 
-                while ((line = bufferedReader.readLine()) != null) {
-
-                    sBuffer.append(line);
+                        sBuffer.append(line);
+                    }
+                } finally {
+                    bufferedReader.close();
+                    conn.disconnect();
                 }
                 LogUtils.e(TAG, dataVersion + ";" + sBuffer.toString().trim());
 
