@@ -1,5 +1,6 @@
 package com.example;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -75,6 +76,12 @@ public abstract class AppTest {
             Thread.sleep(50);
             idle();
         }
+    }
+
+    /** Waits for the toast that a background job shows, then checks it. */
+    protected static void awaitToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(toast()));
+        assertEquals(text, toast());
     }
 
     /** Sets the active network (a ConnectivityManager type, or none when negative) and announces the change. */

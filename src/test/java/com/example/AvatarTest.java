@@ -38,8 +38,7 @@ public class AvatarTest extends AppTest {
     }
 
     private Bitmap uploaded(String toast) throws Exception {
-        waitFor(() -> toast.equals(toast()));
-        assertEquals(toast, toast());
+        awaitToast(toast);
         byte[] body = loopback.received.get("/head/42.jpg");
         return BitmapFactory.decodeByteArray(body, 0, body.length);
     }

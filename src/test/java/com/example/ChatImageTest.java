@@ -42,7 +42,6 @@ public class ChatImageTest extends AppTest {
         assertTrue(toast() == null && loopback.received.isEmpty());
         loopback.status = 500;
         select(true);
-        waitFor(() -> "上传失败".equals(toast()));
-        assertEquals("上传失败", toast());
+        awaitToast("上传失败");
     }
 }

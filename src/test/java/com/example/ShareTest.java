@@ -25,8 +25,7 @@ public class ShareTest extends AppTest {
 
     private void qrCode(int which, int message) throws Exception {
         js("android", "showErweima", which);
-        waitFor(() -> activity.getString(message).equals(toast()));
-        assertEquals(activity.getString(message), toast());
+        awaitToast(activity.getString(message));
     }
 
     private void opens(String page, Class<? extends Activity> type) throws Exception {

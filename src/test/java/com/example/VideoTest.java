@@ -80,8 +80,7 @@ public class VideoTest extends AppTest {
     public void failedDownloadToastsAndLeavesNoFile() throws Exception {
         show("v2");
         player().getBtnDownloadVideo().performClick();
-        waitFor(() -> toast() != null);
-        assertEquals("视频下载失败，请稍后重试", toast());
+        awaitToast("视频下载失败，请稍后重试");
         assertFalse(new File(dir, "v2.mp4").exists());
         assertFalse(new File(dir, "encrypt/v2.mp4").exists());
     }
