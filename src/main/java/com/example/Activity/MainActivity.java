@@ -51,11 +51,17 @@ import com.example.Bean.OrderInfo;
 import com.example.ChatMessageEvent;
 import com.example.MyGSYVideoPlayer;
 import com.example.UploadEvent;
+import com.example.b.AvatarUploader;
 import com.example.b.CacheCleaner;
 import com.example.b.CacheHelper;
+import com.example.b.ChatImageUploader;
 import com.example.b.PayHelper;
 import com.example.b.HttpPoster;
 import com.example.b.PrefsHelper;
+import com.example.c.AvatarChoiceWindow;
+import com.example.c.AvatarPickDialog;
+import com.example.c.ExitDialog;
+import com.example.c.LoadingDialog;
 import com.google.gson.Gson;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
@@ -121,7 +127,7 @@ public class MainActivity extends FragmentActivity
 
     private TakePhoto takePhoto;
     private String avatarPath;
-    private com.example.b.AvatarUploader avatarUploader;
+    private AvatarUploader avatarUploader;
     private InvokeParam invokeParam;
     private CropOptions.Builder cropOptionsBuilder;
     private CompressConfig compressConfig;
@@ -144,11 +150,11 @@ public class MainActivity extends FragmentActivity
     public static List<String> pendingUrls = new ArrayList<>();
     private ProgressDialog progressDialog;
     private ProgressDialog videoLoadingDialog;
-    private com.example.c.LoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private WebView webView;
     //聊天图片路径
     private String chatImagePath;
-    private com.example.b.ChatImageUploader chatImageUploader;
+    private ChatImageUploader chatImageUploader;
     private String userId;
     private String dataVersion;
     private String jsVersion;
@@ -173,7 +179,7 @@ public class MainActivity extends FragmentActivity
     /* 二维码路径 */
     private String qrCodePath = EXTERNAL_STORAGE_PATH + "/QRCode.png";
 
-    private com.example.c.AvatarChoiceWindow avatarChoiceWindow;
+    private AvatarChoiceWindow avatarChoiceWindow;
     Bundle pendingBundle = new Bundle();
     Message pendingMessage = new Message();
 
@@ -398,11 +404,11 @@ public class MainActivity extends FragmentActivity
     }
 
     protected void initViews() {
-        loadingDialog = new com.example.c.LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         loadingDialog.setCanceledOnTouchOutside(false);
         reconnectButton = (Button) findViewById(R.id.btn_main_clean_data);
         internetInfoText = (TextView) findViewById(R.id.tv_internet_info);
-        chatImageUploader = new com.example.b.ChatImageUploader(this, webView);
+        chatImageUploader = new ChatImageUploader(this, webView);
         videoLayout = (RelativeLayout)findViewById(R.id.layout_video);
 
     }
@@ -413,7 +419,7 @@ public class MainActivity extends FragmentActivity
     private void initAvatarConfig() {
 
         avatarPath = "head/" + userId + ".jpg";
-        avatarUploader = new com.example.b.AvatarUploader(this, webView);
+        avatarUploader = new AvatarUploader(this, webView);
         headFile = new File(EXTERNAL_STORAGE_PATH + "/head/user.jpg");
         if (!headFile.getParentFile().exists()) {
             headFile.getParentFile().mkdirs();
@@ -610,7 +616,7 @@ public class MainActivity extends FragmentActivity
     @PermissionGrant(1)
     public void onCameraPermissionGranted() {
         initAvatarConfig();
-        avatarPickDialog = new com.example.c.AvatarPickDialog(this, avatarPickClickListener);
+        avatarPickDialog = new AvatarPickDialog(this, avatarPickClickListener);
 
         avatarPickDialog.showAtLocation((View) findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -692,7 +698,7 @@ public class MainActivity extends FragmentActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode){
-            exitDialog = new com.example.c.ExitDialog(this, exitClickListener);
+            exitDialog = new ExitDialog(this, exitClickListener);
             exitDialog.showAtLocation((View) findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             return true;
@@ -721,7 +727,7 @@ public class MainActivity extends FragmentActivity
                     ToastUtils.showShortToast(MainActivity.this, "该信息已复制到剪贴板！");
                     break;
                 case 111:
-                    avatarChoiceWindow = new com.example.c.AvatarChoiceWindow(MainActivity.this, avatarItemClickListener);
+                    avatarChoiceWindow = new AvatarChoiceWindow(MainActivity.this, avatarItemClickListener);
                     avatarChoiceWindow.showAtLocation((View) findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
 
@@ -1348,7 +1354,7 @@ public class MainActivity extends FragmentActivity
 
 
     /* 头像点击监听 */
-    private com.example.c.AvatarPickDialog avatarPickDialog;
+    private AvatarPickDialog avatarPickDialog;
 
     private AdapterView.OnItemClickListener avatarItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -1439,7 +1445,7 @@ public class MainActivity extends FragmentActivity
 
 
     /* 退出按钮监听 */
-    private com.example.c.ExitDialog exitDialog;
+    private ExitDialog exitDialog;
     private View.OnClickListener exitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
