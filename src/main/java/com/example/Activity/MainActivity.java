@@ -220,7 +220,6 @@ public class MainActivity extends FragmentActivity
 
 
                 if (networkInfo!=null && networkInfo.isAvailable()) {
-                    networkInfo.getTypeName();
                     if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
                         Toast.makeText(context,"WiFi网络连接",Toast.LENGTH_SHORT).show();
 
@@ -1009,8 +1008,7 @@ public class MainActivity extends FragmentActivity
                     payParams.add(new BasicNameValuePair("sign", sign));
                     String signedUnifiedOrder = PayHelper.toXml(payParams);
                     try {
-                        String xmlString = signedUnifiedOrder.toString();
-                        unifiedOrderXml = new String(xmlString.getBytes(), "ISO8859-1");
+                        unifiedOrderXml = new String(signedUnifiedOrder.getBytes(), "ISO8859-1");
                         new PrepayTask().execute();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -1056,8 +1054,7 @@ public class MainActivity extends FragmentActivity
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == 200) {
-                        String sign = msg.obj.toString();
-                        payReq.sign = sign;
+                        payReq.sign = msg.obj.toString();
                         wxApi.sendReq(payReq);
                         wxPayStarted = true;
                         Toast.makeText(MainActivity.this, R.string.jump_to_wx, Toast.LENGTH_SHORT).show();
@@ -1133,7 +1130,7 @@ public class MainActivity extends FragmentActivity
             }
 
             protected Map<String, String> postUnifiedOrder(Void... params) {
-                String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+                String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
                 Log.i("Map", "doInBackground");
                 byte[] buf = HttpPoster.post(url, unifiedOrderXml);
                 String content = new String(buf);
@@ -1278,11 +1275,9 @@ public class MainActivity extends FragmentActivity
         public void run() {
             dataVersion = (String) PrefsHelper.get(MainActivity.this, "Data", "20170325");
 
-            URL url = null;
             try {
-                url = new URL("http://cdn.example/ver.js?v=" + System.currentTimeMillis());
-                HttpURLConnection conn;
-                conn = (HttpURLConnection) url.openConnection();
+                URL url = new URL("http://cdn.example/ver.js?v=" + System.currentTimeMillis());
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(60000);
                 conn.setReadTimeout(60000);
                 InputStream inputStream = conn.getInputStream();
