@@ -1003,7 +1003,7 @@ public class MainActivity extends FragmentActivity
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (msg.what == 200) {
+                if (msg.what == PayHelper.MSG_SIGN_OK) {
                     sign = msg.obj.toString();
                     payParams.add(new BasicNameValuePair("sign", sign));
                     String signedUnifiedOrder = PayHelper.toXml(payParams);
@@ -1053,7 +1053,7 @@ public class MainActivity extends FragmentActivity
             prepayHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (msg.what == 200) {
+                    if (msg.what == PayHelper.MSG_SIGN_OK) {
                         payReq.sign = msg.obj.toString();
                         wxApi.sendReq(payReq);
                         wxPayStarted = true;

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PayHelper {
     private static final String API_KEY = "YOUR_WX_API_KEY";
-    private static final int MSG_SIGN_OK = 200;
+    public static final int MSG_SIGN_OK = 200;
     private static final int MSG_SIGN_FAILED = 500;
 
     public PayHelper(Context context) {
