@@ -1326,13 +1326,13 @@ public class MainActivity extends FragmentActivity
         if (FileUtils.isDir(dataDir + "/encrypt")) {
             List<File> fileIdList = FileUtils.listFilesInDir(dataDir + "/encrypt");
             if (EmptyUtils.isNotEmpty(fileIdList)) {
-                for (int ii = 0; ii < fileIdList.size(); ii++) {
-                    String[] id_png = fileIdList.get(ii).getName().split("\\.");
-                    System.err.println("getVideoIdList" + id_png[0]);
-                    System.err.println("getVideoIdList" + id_png[1]);
-                    System.err.println("getVideoIdList" + fileIdList.get(ii).getName());
-                    if (EmptyUtils.isNotEmpty(id_png) && id_png[0] != null)
-                        ids.append(id_png[0] + "*");
+                for (int i = 0; i < fileIdList.size(); i++) {
+                    String[] nameParts = fileIdList.get(i).getName().split("\\.");
+                    System.err.println("getVideoIdList" + nameParts[0]);
+                    System.err.println("getVideoIdList" + nameParts[1]);
+                    System.err.println("getVideoIdList" + fileIdList.get(i).getName());
+                    if (EmptyUtils.isNotEmpty(nameParts) && nameParts[0] != null)
+                        ids.append(nameParts[0] + "*");
                 }
             }else {
                 LogUtils.e("getvideoidlist","idlist空");
